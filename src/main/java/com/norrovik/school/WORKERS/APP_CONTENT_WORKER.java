@@ -1,0 +1,80 @@
+package com.norrovik.school.WORKERS;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.preference.PreferenceManager;
+
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import common.StringRes;
+
+import k1.e_2;
+
+import l1.j_2;
+import l1.n_2;
+
+import network.RequestManager;
+
+import org.json.JSONObject;
+
+/**
+ * Downloads the content named by the "content_code" input and stores it in prefs under that same
+ * code.
+ */
+public class APP_CONTENT_WORKER extends Worker {
+
+    public APP_CONTENT_WORKER(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    /**
+     * Never returns null. Any failure becomes a JSON string with result ERROR and no "content"
+     * key, so o() fails instead of storing it.
+     */
+    private String fetchContent(Context context, String contentCode){
+        final String appContentUrl = context.getString(StringRes.serverUrl) + "json/app_content.php?code="+contentCode;
+        RequestManager.getInstance(a()).cancelAll("GET_CONTENT");
+        try {
+            PackageInfo pInfo = a().getPackageManager().getPackageInfo(a().getPackageName(), 0);
+            JSONObject jsonRequest = new JSONObject();
+            jsonRequest.put("na", "YOUR_API_KEY");
+            jsonRequest.put("app_version",pInfo.versionCode);
+            jsonRequest.put("support_html","y");
+            n_2 future = n_2.e();
+            k1.n_2 request = new j_2(1, appContentUrl,jsonRequest, future,future);
+            request.G(new e_2(10000, 1, 1f));
+            request.J("APP_CONTENT");
+            request.I(false);
+            RequestManager.getInstance(context.getApplicationContext()).addToRequestQueue(request);
+            // Blocks until the response arrives. This is done inside the worker's own run, not on
+            // the main thread.
+            JSONObject jsonResponse = (JSONObject) future.get(); // blocks for result
+
+            return jsonResponse.toString();
+        } catch (Exception e) {
+            return "{'result':'ERROR','message':'"+e.getMessage()+"'}";
+        }
+    }
+
+    @Override
+    public ListenableWorker.Result o() {
+        try {
+            String contentCode =  g().i("content_code");
+            final SharedPreferences prefs =  PreferenceManager.getDefaultSharedPreferences(a());
+            String contentResponse =  fetchContent(a(),contentCode);
+            JSONObject jsonResponse = new JSONObject(contentResponse);
+            // Only a response carrying "content" counts as success. Anything else ends the work as
+            // failed.
+            if(jsonResponse.has("content")){
+                prefs.edit().putString(contentCode,jsonResponse.getString("content")).apply();
+                return ListenableWorker.Result.c();
+            }
+            return ListenableWorker.Result.a();
+        } catch (Exception e) {
+            return ListenableWorker.Result.a();
+        }
+    }
+}
