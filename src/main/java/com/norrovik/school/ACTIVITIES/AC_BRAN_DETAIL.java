@@ -48,7 +48,7 @@ public class AC_BRAN_DETAIL extends BaseActivity  implements View.OnClickListene
     @Override
     public void onClick(View v) {
         try { Uri uri;
-            if (this.branchId == 1)
+            if (this.branchId == Ids.branch1)
                 uri = Uri.parse("https://maps.example/location1");
             else
                 uri = Uri.parse("https://maps.example/location2");
@@ -123,7 +123,7 @@ public class AC_BRAN_DETAIL extends BaseActivity  implements View.OnClickListene
             }
 
 
-            getSupportActionBar().x(branchName);
+            getSupportActionBar().setTitle(branchName);
 
             ((TextView) findViewById(Ids.tv_branch_title)).setText(branchTitle);
             ((ImageView) findViewById(Ids.img_branch)).setImageResource(branchPic);
@@ -156,8 +156,8 @@ public class AC_BRAN_DETAIL extends BaseActivity  implements View.OnClickListene
             // With KEEP, this request is dropped if work under the same unique name is still
             // pending or running.
             WorkManager.getInstance(getApplicationContext())
-                    .a("APP_CONTENT_WORKER_bran1_detail",
-                            ExistingWorkPolicy.KEEP, work).a();
+                    .beginUniqueWork("APP_CONTENT_WORKER_bran1_detail",
+                            ExistingWorkPolicy.KEEP, work).enqueue();
 
 
             // The button is only wired up when the restricted intent can be resolved.

@@ -54,7 +54,7 @@ public class AC_CONTENT extends BaseActivity{
 
        
         if(intent.hasExtra("ac_title"))
-            Objects.requireNonNull(getSupportActionBar()).x(intent.getStringExtra("ac_title"));
+            Objects.requireNonNull(getSupportActionBar()).setTitle(intent.getStringExtra("ac_title"));
         
         if(intent.hasExtra("img")) {        
         
@@ -109,7 +109,7 @@ public class AC_CONTENT extends BaseActivity{
         // running for that code stays, and this one is dropped.
         String workId="APP_CONTENT_WORKER_"+contentCode;
         WorkManager.getInstance(getApplicationContext())
-        .a(workId,
-                ExistingWorkPolicy.KEEP, work).a();
+        .beginUniqueWork(workId,
+                ExistingWorkPolicy.KEEP, work).enqueue();
     }
 }

@@ -50,11 +50,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void applyRemoteColors(){
         try {
             Toolbar mainToolbar = findViewById(IdRes.toolbar);
-            if (remoteConfig.i("RC_ColorPrimary").length() > 3) {
-                mainToolbar.setBackgroundColor(Color.parseColor(remoteConfig.i("RC_ColorPrimary")));
+            if (remoteConfig.getString("RC_ColorPrimary").length() > 3) {
+                mainToolbar.setBackgroundColor(Color.parseColor(remoteConfig.getString("RC_ColorPrimary")));
             }
-            if (remoteConfig.i("RC_ColorPrimaryDark").length() > 3) {
-                DisplayUtils.setStatusBarColor(this, Color.parseColor(remoteConfig.i("RC_ColorPrimaryDark")));
+            if (remoteConfig.getString("RC_ColorPrimaryDark").length() > 3) {
+                DisplayUtils.setStatusBarColor(this, Color.parseColor(remoteConfig.getString("RC_ColorPrimaryDark")));
             }
         }catch (Exception ignored){}
 
@@ -66,36 +66,36 @@ public abstract class BaseActivity extends AppCompatActivity {
         // therefore reset the title, icon and message itself.
         if(dialogBuilder == null){
             dialogBuilder= new AlertDialog.Builder(context);
-            dialogBuilder.j("موافق",null);
+            dialogBuilder.setPositiveButton("موافق",null);
         }
-        dialogBuilder.m("");
+        dialogBuilder.setTitle("");
         // Clears an icon that an earlier error dialog may have left on the shared builder.
-        dialogBuilder.e(null);
-        dialogBuilder.f(msg);
-        dialogBuilder.a().show();
+        dialogBuilder.setIcon(null);
+        dialogBuilder.setMessage(msg);
+        dialogBuilder.create().show();
     }
 
     void showErrorDialog(Context context, String msg) {
         final Drawable errorIcon = ContextCompat.getDrawable(context, DrawableRes.errorIcon);
         if(dialogBuilder == null){
             dialogBuilder= new AlertDialog.Builder(context);
-            dialogBuilder.j("موافق",null);
+            dialogBuilder.setPositiveButton("موافق",null);
         }
-        dialogBuilder.m("خطأ");
-        dialogBuilder.f(msg);
+        dialogBuilder.setTitle("خطأ");
+        dialogBuilder.setMessage(msg);
         try {
-            dialogBuilder.e(errorIcon);
+            dialogBuilder.setIcon(errorIcon);
         }catch (Exception ignored){
 
         }
-        dialogBuilder.a().show();
+        dialogBuilder.create().show();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // These are assigned before super.onCreate. Subclasses use prefs right after calling
         // super, as loadInitialData does.
-        remoteConfig = FirebaseRemoteConfig.g();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         prefs =  PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         appHelper = ThemeManager.getInstance(getApplicationContext());
         super.onCreate(savedInstanceState);

@@ -11,10 +11,11 @@ import androidx.work.WorkerParameters;
 
 import common.StringRes;
 
-import k1.e_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
-import l1.j_2;
-import l1.n_2;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
 
 import network.RequestManager;
 
@@ -32,22 +33,22 @@ public class APP_CONTENT_WORKER extends Worker {
 
     /**
      * Never returns null. Any failure becomes a JSON string with result ERROR and no "content"
-     * key, so o() fails instead of storing it.
+     * key, so doWork() fails instead of storing it.
      */
     private String fetchContent(Context context, String contentCode){
         final String appContentUrl = context.getString(StringRes.serverUrl) + "json/app_content.php?code="+contentCode;
-        RequestManager.getInstance(a()).cancelAll("GET_CONTENT");
+        RequestManager.getInstance(getApplicationContext()).cancelAll("GET_CONTENT");
         try {
-            PackageInfo pInfo = a().getPackageManager().getPackageInfo(a().getPackageName(), 0);
+            PackageInfo pInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
             JSONObject jsonRequest = new JSONObject();
             jsonRequest.put("na", "YOUR_API_KEY");
             jsonRequest.put("app_version",pInfo.versionCode);
             jsonRequest.put("support_html","y");
-            n_2 future = n_2.e();
-            k1.n_2 request = new j_2(1, appContentUrl,jsonRequest, future,future);
-            request.G(new e_2(10000, 1, 1f));
-            request.J("APP_CONTENT");
-            request.I(false);
+            RequestFuture<JSONObject> future = RequestFuture.newFuture();
+            Request<JSONObject> request = new JsonObjectRequest(1, appContentUrl,jsonRequest, future,future);
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+            request.setTag("APP_CONTENT");
+            request.setShouldCache(false);
             RequestManager.getInstance(context.getApplicationContext()).addToRequestQueue(request);
             // Blocks until the response arrives. This is done inside the worker's own run, not on
             // the main thread.
@@ -60,21 +61,21 @@ public class APP_CONTENT_WORKER extends Worker {
     }
 
     @Override
-    public ListenableWorker.Result o() {
+    public ListenableWorker.Result doWork() {
         try {
-            String contentCode =  g().i("content_code");
-            final SharedPreferences prefs =  PreferenceManager.getDefaultSharedPreferences(a());
-            String contentResponse =  fetchContent(a(),contentCode);
+            String contentCode =  getInputData().getString("content_code");
+            final SharedPreferences prefs =  PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+            String contentResponse =  fetchContent(getApplicationContext(),contentCode);
             JSONObject jsonResponse = new JSONObject(contentResponse);
             // Only a response carrying "content" counts as success. Anything else ends the work as
             // failed.
             if(jsonResponse.has("content")){
                 prefs.edit().putString(contentCode,jsonResponse.getString("content")).apply();
-                return ListenableWorker.Result.c();
+                return ListenableWorker.Result.success();
             }
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
         } catch (Exception e) {
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
         }
     }
 }

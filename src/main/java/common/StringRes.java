@@ -1,0 +1,8 @@
+package common;
+
+import u6.R;
+
+/** The app's strings under the names that the workers use; the values are u6.R's. */
+public final class StringRes {
+    public static final int serverUrl = R.string.serverUrl;
+}

@@ -1,0 +1,94 @@
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the school's server, which is not here: a small HTTP server on this machine that
+ * answers the app's endpoints from its own data (stubs/server/school-data.json), computed from
+ * each request. The app reaches it through the serverUrl string resource.
+ */
+public class SchoolServer {
+
+    public static final int PORT = 8765;
+
+    private final HttpServer http;
+    final JSONObject data;
+
+    private SchoolServer(JSONObject data) throws IOException {
+        this.data = data;
+        http = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** Starts the server on localhost:PORT with a fresh copy of its data file. */
+    public static SchoolServer start() throws Exception {
+        String text = new String(Files.readAllBytes(Paths.get("stubs/server/school-data.json")), StandardCharsets.UTF_8);
+        return new SchoolServer(new JSONObject(text));
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String answer;
+        try {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            answer = answer(exchange.getRequestURI().getPath(), query(exchange.getRequestURI().getRawQuery()),
+                    body.isEmpty() ? new JSONObject() : new JSONObject(body)).toString();
+        } catch (Exception e) {
+            answer = error(String.valueOf(e.getMessage())).toString();
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    JSONObject answer(String path, Map<String, String> query, JSONObject body) throws Exception {
+        switch (path) {
+            case "/json/app_content.php":
+                JSONObject contents = data.getJSONObject("contents");
+                String code = query.get("code");
+                if (code == null || !contents.has(code)) return error("unknown content code");
+                return new JSONObject().put("result", "OK").put("content", contents.getString(code));
+            default:
+                return error("unknown endpoint " + path);
+        }
+    }
+
+    /** What the server holds for a content code, as a test compares it. */
+    public String contentOf(String code) throws Exception {
+        return data.getJSONObject("contents").getString(code);
+    }
+
+    static JSONObject error(String message) {
+        return new JSONObject(Map.of("result", "ERROR", "message", message));
+    }
+
+    static Map<String, String> query(String raw) {
+        Map<String, String> query = new HashMap<>();
+        if (raw == null) return query;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return query;
+    }
+}
