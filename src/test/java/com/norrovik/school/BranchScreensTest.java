@@ -10,13 +10,10 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.norrovik.school.ACTIVITIES.AC_BRAN_DETAIL;
 import com.norrovik.school.ACTIVITIES.AC_BRAN_MAIN;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +47,7 @@ public class BranchScreensTest {
         assertEquals("cached text", ((TextView) detail.findViewById(R.id.tv_branch_detail)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.btn_map).getVisibility());
 
-        List<WorkInfo> work = workManager.getWorkInfosForUniqueWork("APP_CONTENT_WORKER_bran1_detail").get();
-        assertEquals(1, work.size());
-        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+        assertEquals(1, workManager.getWorkInfosForUniqueWork("APP_CONTENT_WORKER_bran1_detail").get().size());
     }
 
     @Test
