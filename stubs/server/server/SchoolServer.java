@@ -3,6 +3,7 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -69,8 +70,39 @@ public class SchoolServer {
                 if (code == null || !contents.has(code)) return error("unknown content code");
                 return new JSONObject().put("result", "OK").put("content", contents.getString(code));
             default:
+                String name = path.replaceFirst("^/json/(.*)\\.php$", "$1");
+                if (data.getJSONObject("reports").has(name)) return report(name, query);
                 return error("unknown endpoint " + path);
         }
+    }
+
+    /** The student named by bran_id and stu_id, or null. */
+    JSONObject student(Map<String, String> query) throws Exception {
+        return data.getJSONObject("students").optJSONObject(query.get("bran_id") + "-" + query.get("stu_id"));
+    }
+
+    /**
+     * A report's rows for the student asked; a report with keys (date, sem_id, month_id) keeps the
+     * rows whose leading cells match the request's values, and drops those cells.
+     */
+    JSONObject report(String name, Map<String, String> query) throws Exception {
+        JSONObject report = data.getJSONObject("reports").getJSONObject(name);
+        JSONObject student = student(query);
+        if (student == null) return error("unknown student");
+        JSONArray keys = report.optJSONArray("keys") == null ? new JSONArray() : report.getJSONArray("keys");
+        JSONArray stored = student.optJSONArray(name) == null ? new JSONArray() : student.getJSONArray(name);
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < stored.length(); i++) {
+            JSONArray row = stored.getJSONArray(i);
+            boolean match = true;
+            for (int k = 0; k < keys.length(); k++) match &= row.getString(k).equals(query.get(keys.getString(k)));
+            if (!match) continue;
+            JSONArray cells = new JSONArray();
+            for (int c = keys.length(); c < row.length(); c++) cells.put(row.get(c));
+            rows.put(cells);
+        }
+        return new JSONObject().put("result", "OK").put("title", report.getString("title") + " - " + student.getString("name"))
+                .put("columns", report.getJSONArray("columns")).put("rows", rows);
     }
 
     /** What the server holds for a content code, as a test compares it. */

@@ -29,7 +29,7 @@ public class AC_SYS_GRADE_MONTH_COMBO extends BaseReportActivity
         monthSpinner = findViewById(IdRes.monthSpinner);
     }
 
-    private void setupListeners() {
+    private void setupSpinnerListeners() {
         AdapterView.OnItemSelectedListener spinnerListener = new AdapterView.OnItemSelectedListener()
         {
 
@@ -95,7 +95,7 @@ public class AC_SYS_GRADE_MONTH_COMBO extends BaseReportActivity
         initSpinners();
         semesterSpinner.setAdapter(semesterAdapter);
         monthSpinner.setAdapter(monthAdapter);
-        setupListeners();
+        setupSpinnerListeners();
     }
 
 }

@@ -16,10 +16,12 @@ import com.google.android.material.snackbar.Snackbar;
 import common.ColorRes;
 import common.IdRes;
 
-import k1.e_2;
-import k1.n_2;
-import k1.t_2;
-import k1.u_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import network.RequestManager;
 
@@ -30,8 +32,8 @@ import utils.DisplayUtils;
 import views.JsonViewBuilder;
 
 /**
- * Base for report screens. It fetches one JSON report from serviceUrl, caches it in prefs under
- * cacheKey and renders it with JsonViewBuilder. requestTag, serviceUrl and cacheKey start empty,
+ * Base for report screens. It fetches one JSON report from url, caches it in prefs under
+ * cacheKey and renders it with JsonViewBuilder. requestName, url and cacheKey start empty,
  * so they need real values before onCreate reaches loadInitialData.
  */
 public abstract class BaseReportActivity extends BaseActivity {
@@ -41,8 +43,9 @@ public abstract class BaseReportActivity extends BaseActivity {
 	SwipeRefreshLayout refreshLayout;
 	View emptyView;
 	Object tableView;
-	String requestTag = "";
-	String serviceUrl = "";
+	String screenTitle = "";
+	String requestName = "";
+	String url = "";
 	String cacheKey = "";
 	/**
 	 * Width the table had in its inflated layout. Portrait restores it and landscape replaces it.
@@ -61,6 +64,7 @@ public abstract class BaseReportActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		title = screenTitle;
 		super.onCreate(savedInstanceState);
 		try{
 			String gender = "m";
@@ -70,7 +74,7 @@ public abstract class BaseReportActivity extends BaseActivity {
 			// The check ignores case, so 'f' and 'F' both switch the title wording. Without the
 			// extra the default is 'm'.
 			if(gender.equalsIgnoreCase("F")) {
-				Y().x(title.replace("الطالب", "الطالبة"));
+				getSupportActionBar().setTitle(title.replace("الطالب", "الطالبة"));
 			}
 
 			bindViews();
@@ -91,7 +95,7 @@ public abstract class BaseReportActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Drops pending requests under the same tag that sendRequest sets.
-		RequestManager.getInstance(getApplicationContext()).cancelAll(requestTag);
+		RequestManager.getInstance(getApplicationContext()).cancelAll(requestName);
 	}
 
 	void saveAndRender(JSONObject jsonObject){
@@ -114,7 +118,7 @@ public abstract class BaseReportActivity extends BaseActivity {
 			resizeTable();
 		}
 		contentLayout.setVisibility(View.VISIBLE);
-		progressBar.e();
+		progressBar.hide();
 		emptyView.setVisibility(View.GONE);
 		if(refreshLayout != null){
 			refreshLayout.setRefreshing(false);
@@ -130,46 +134,46 @@ public abstract class BaseReportActivity extends BaseActivity {
 
 	void loadInitialData() {
 		// When offline and a cached report exists, it is shown and the network is skipped. With no
-		// cached report this falls through to refreshData.
+		// cached report this falls through to loadData.
 		if (DisplayUtils.getConnectionStatus(this).equals("NOT_CONNECTED")) {
 			final String savedData = prefs.getString(cacheKey, "");
 			if (savedData.length() > 0) {
 				try {
 					showData(new JSONObject(savedData));
-					progressBar.e();
+					progressBar.hide();
 					return;
 				} catch (Exception ignored) {
 					return;
 				}
 			}
 		}
-		refreshData();
+		loadData();
 	}
 
 	void setupListeners() {
-		refreshLayout.setOnRefreshListener(this::refreshData);
+		refreshLayout.setOnRefreshListener(this::loadData);
 		emptyView.setOnClickListener(this::onRetryClick);
 	}
 
-	void refreshData() {
+	void loadData() {
 		// A pull-to-refresh keeps the current content visible. Any other reload hides it while
 		// loading.
-		if (refreshLayout.k()) {
+		if (refreshLayout.isRefreshing()) {
 			emptyView.setVisibility(View.GONE);
-			progressBar.e();
+			progressBar.hide();
 		} else {
 			emptyView.setVisibility(View.GONE);
 			contentLayout.setVisibility(View.GONE);
-			progressBar.j();
+			progressBar.show();
 		}
-		final String reportUrl = serviceUrl;
+		final String reportUrl = url;
 		// Cancelling first leaves only the newest request for this tag able to answer.
-		RequestManager.getInstance(getApplicationContext()).cancelAll(requestTag);
+		RequestManager.getInstance(getApplicationContext()).cancelAll(requestName);
 		sendRequest(reportUrl);
 	}
 
 	private void onRetryClick(View view){
-		refreshData();
+		loadData();
 	}
 
 	void resizeTable(){
@@ -184,21 +188,21 @@ public abstract class BaseReportActivity extends BaseActivity {
 		}
 	}
 
-	void showError(u_2 error) {
-		progressBar.e();
+	void showError(VolleyError error) {
+		progressBar.hide();
 		if(refreshLayout != null){
 			refreshLayout.setRefreshing(false);
 		}
 		// Only these two error types change the UI. With content on screen a snackbar appears;
 		// otherwise the tappable empty view (retry) is shown.
-		if (error instanceof k1.j_2) {
+		if (error instanceof NoConnectionError) {
 			if(contentLayout.getVisibility() == View.VISIBLE)
-				Snackbar.make(contentLayout, "لا يمكن الاتصال بالسيرفر", Snackbar.LENGTH_LONG).V();
+				Snackbar.make(contentLayout, "لا يمكن الاتصال بالسيرفر", Snackbar.LENGTH_LONG).show();
 			else
 				emptyView.setVisibility(View.VISIBLE);
-		} else if (error instanceof t_2) {
+		} else if (error instanceof TimeoutError) {
 			if(contentLayout.getVisibility() == View.VISIBLE)
-				Snackbar.make(contentLayout, "لا يمكن الاتصال بالسيرفر", Snackbar.LENGTH_LONG).V();
+				Snackbar.make(contentLayout, "لا يمكن الاتصال بالسيرفر", Snackbar.LENGTH_LONG).show();
 			else
 				emptyView.setVisibility(View.VISIBLE);
 		}
@@ -211,13 +215,13 @@ public abstract class BaseReportActivity extends BaseActivity {
 			jsonRequest.put("na", "YOUR_API_KEY");
 			jsonRequest.put("app_version",pInfo.versionCode);
 
-			n_2 request = new l1.j_2(1, serverUrl,jsonRequest, response -> {
+			Request<JSONObject> request = new JsonObjectRequest(1, serverUrl,jsonRequest, response -> {
 				saveAndRender((JSONObject) response);
 			}, this::showError);
 
-			request.G(new e_2(10000, 1, 1f));
-			request.J(requestTag);
-			request.I(false);
+			request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+			request.setTag(requestName);
+			request.setShouldCache(false);
 			RequestManager.getInstance(getApplicationContext()).addToRequestQueue(request);
 		} catch (Exception ignored) {
 		}
