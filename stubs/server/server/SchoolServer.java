@@ -69,6 +69,8 @@ public class SchoolServer {
                 String code = query.get("code");
                 if (code == null || !contents.has(code)) return error("unknown content code");
                 return new JSONObject().put("result", "OK").put("content", contents.getString(code));
+            case "/fcm/get_new_messages.php":
+                return newMessages(body);
             default:
                 String name = path.replaceFirst("^/json/(.*)\\.php$", "$1");
                 if (data.getJSONObject("reports").has(name)) return report(name, query);
@@ -103,6 +105,21 @@ public class SchoolServer {
         }
         return new JSONObject().put("result", "OK").put("title", report.getString("title") + " - " + student.getString("name"))
                 .put("columns", report.getJSONArray("columns")).put("rows", rows);
+    }
+
+    /** The stored messages newer than last_message_id addressed to user_id, or to everyone (-1). */
+    JSONObject newMessages(JSONObject body) throws Exception {
+        if (body.optString("token_id").isEmpty()) return error("no token");
+        long last = Long.parseLong(body.optString("last_message_id", "0"));
+        JSONArray stored = data.getJSONArray("messages");
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < stored.length(); i++) {
+            JSONObject row = stored.getJSONObject(i);
+            String receiver = row.getString("M_RECEIVER_ID");
+            if (Long.parseLong(row.getString("M_ID")) > last
+                    && (receiver.equals(body.optString("user_id")) || receiver.equals("-1"))) rows.put(row);
+        }
+        return new JSONObject().put("result", "OK").put("data", rows);
     }
 
     /** What the server holds for a content code, as a test compares it. */

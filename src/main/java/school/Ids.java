@@ -18,4 +18,8 @@ public final class Ids {
     public static final int tv_image_subtitle = R.id.tv_image_subtitle;
     public static final int tv_title = R.id.tv_title;
     public static final int tv_content = R.id.tv_content;
+    public static final int tv_no_items = R.id.tv_no_items;
+    public static final int recycler_chat = R.id.recycler_chat;
+    public static final int layout_no_items = R.id.layout_no_items;
+    public static final int action_delete = R.id.action_delete;
 }

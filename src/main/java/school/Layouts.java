@@ -7,4 +7,5 @@ public final class Layouts {
     public static final int ac_bran_main = R.layout.ac_bran_main;
     public static final int ac_bran_detail = R.layout.ac_bran_detail;
     public static final int ac_content = R.layout.ac_content;
+    public static final int ac_chat = R.layout.ac_chat;
 }

@@ -13,6 +13,8 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.norrovik.school.DB_ROOM.App_DB;
+
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.Supplier;
@@ -27,8 +29,12 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** WorkManager starts from its startup provider, once for each test's application. */
-    public static WorkManager startWorkManager() throws Exception {
+    /**
+     * A fresh app process for each test's application: the app's store reopens, and WorkManager
+     * starts from its startup provider.
+     */
+    public static WorkManager startApp() throws Exception {
+        clearStatic(App_DB.class, "instance");
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().processName = app.getPackageName();
         clearStatic(WorkManagerImpl.class, "sDelegatedInstance");

@@ -34,7 +34,7 @@ public class BranchScreensTest {
 
     @Test
     public void branchTapOpensDetailWithCachedTextAndQueuesRefresh() throws Exception {
-        WorkManager workManager = AppTestSupport.startWorkManager();
+        WorkManager workManager = AppTestSupport.startApp();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString("bran1_detail", "<b>cached text</b>").commit();
 
@@ -52,7 +52,7 @@ public class BranchScreensTest {
 
     @Test
     public void secondBranchShowsBundledTextAndItsOwnMap() throws Exception {
-        AppTestSupport.startWorkManager();
+        AppTestSupport.startApp();
         ResolveInfo maps = new ResolveInfo();
         maps.activityInfo = new android.content.pm.ActivityInfo();
         maps.activityInfo.packageName = "com.google.android.apps.maps";

@@ -23,7 +23,7 @@ public class ContentScreenTest {
 
     @Test
     public void showsEachPartFromItsExtraAndHidesTheRest() throws Exception {
-        WorkManager workManager = AppTestSupport.startWorkManager();
+        WorkManager workManager = AppTestSupport.startApp();
         Intent full = new Intent(RuntimeEnvironment.getApplication(), AC_CONTENT.class)
                 .putExtra("content_code", "about").putExtra("ac_title", "عن المدرسة")
                 .putExtra("img", R.drawable.branch).putExtra("title", "رؤيتنا").putExtra("content", "<p>نص <b>الصفحة</b></p>");

@@ -33,7 +33,7 @@ public class ContentWorkerTest {
     @Before
     public void start() throws Exception {
         server = SchoolServer.start();
-        workManager = AppTestSupport.startWorkManager();
+        workManager = AppTestSupport.startApp();
         AppTestSupport.connectNetwork();
     }
 

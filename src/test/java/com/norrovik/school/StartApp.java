@@ -32,7 +32,7 @@ public class StartApp {
     public void start() throws Exception {
         SchoolServer server = SchoolServer.start();
         try {
-            AppTestSupport.startWorkManager();
+            AppTestSupport.startApp();
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             AC_BRAN_MAIN screen = Robolectric.buildActivity(AC_BRAN_MAIN.class, launch).setup().get();

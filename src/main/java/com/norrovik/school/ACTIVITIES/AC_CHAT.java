@@ -33,8 +33,8 @@ import school.Menus;
 
 import decorations.SpacingItemDecoration;
 
-import db.ChatMessage;
-import db.ChatMessageDao;
+import chat.ChatMessage;
+import chat.ChatMessageDao;
 
 /**
  * Lists the messages from one sender, or for one student when "stu_id" is non-zero, filtered by
@@ -82,7 +82,7 @@ public class AC_CHAT extends BaseActivity {
         prefs.edit().putString("CHAT_SENDER_ID", senderId).apply();
 
         if(studentName!=null)
-        getSupportActionBar().w(studentName);
+        getSupportActionBar().setSubtitle(studentName);
 
 
         //Action Bar "Delete" Action
@@ -113,7 +113,7 @@ public class AC_CHAT extends BaseActivity {
             // value.
             String mobileNo = prefs.getString("REF_USER_ID", "-1");
 
-            ChatMessageDao dao = App_DB.getInstance(getApplicationContext()).chatMessageDao();
+            ChatMessageDao dao = App_DB.getInstance(getApplicationContext()).messageDao();
 
             LiveData<List<ChatMessage>> messages=null;
             // A stu_id of 0, which is also the default when the extra is absent, selects the
@@ -192,7 +192,7 @@ public class AC_CHAT extends BaseActivity {
 
         // setupAdapter runs only while adapter is null, so the spacing decoration is added only
         // once.
-        recyclerView.j(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);
 
         //多选，处理adapter的长按和点击事件
@@ -219,10 +219,10 @@ public class AC_CHAT extends BaseActivity {
 
         // Start the CAB using the ActionMode.Callback
         if (actionMode == null)
-            actionMode = i0(actionModeCallback);
+            actionMode = startSupportActionMode(actionModeCallback);
 
         // Getting the action mode content area ImageView and its Drawable
-        AppCompatImageView deleteButton = findViewById(d.f_2.i);
+        AppCompatImageView deleteButton = findViewById(androidx.appcompat.R.id.action_mode_close_button);
         Drawable drawable = deleteButton.getDrawable();
 
         if (drawable != null) {
@@ -246,7 +246,7 @@ public class AC_CHAT extends BaseActivity {
     private class ActionModeCallback implements ActionMode.Callback {
 
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
@@ -270,11 +270,11 @@ public class AC_CHAT extends BaseActivity {
         }
 
         @Override
-        public boolean d(ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // Inflate the context bar resource
             mode.getMenuInflater().inflate(Menus.menu_chat_selection, menu);
 
-            DisplayUtils.tintMenu(menu,theme.accentColor);
+            DisplayUtils.tintMenu(menu,appHelper.accentColor);
             return true;
         }
     }
@@ -299,9 +299,9 @@ public class AC_CHAT extends BaseActivity {
 
         int newIndex=index+1;
         if(newIndex==messages.size())
-        layoutManager.A1(index);
+        layoutManager.scrollToPosition(index);
         else
-            layoutManager.A1(newIndex);
+            layoutManager.scrollToPosition(newIndex);
     }
 
     private void updateSelectionCount(int position) {
@@ -309,13 +309,13 @@ public class AC_CHAT extends BaseActivity {
         int selectedCount=adapter.getSelectedCount();
         if(selectedCount==0) {
             // remove the CAB
-            actionMode.c();
+            actionMode.finish();
         }
         else {
             // Show the selection count
-            actionMode.r(String.valueOf(selectedCount));
+            actionMode.setTitle(String.valueOf(selectedCount));
 
-            actionMode.k();
+            actionMode.invalidate();
         }
     }
 
@@ -334,7 +334,7 @@ public class AC_CHAT extends BaseActivity {
 
         List<Integer> selectedIds=adapter.getSelectedIds();
 
-        ChatMessageDao dao = App_DB.getInstance(getApplicationContext()).chatMessageDao();
+        ChatMessageDao dao = App_DB.getInstance(getApplicationContext()).messageDao();
 
         for (int i = selectedIds.size()-1; i >=0; i--) {
             ChatMessage message=adapter.getItem(selectedIds.get(i));
@@ -349,7 +349,7 @@ public class AC_CHAT extends BaseActivity {
     private void onDeleteFinished(){
 
         // Finishing the action mode also clears the adapter selection in onDestroyActionMode.
-        actionMode.c();
+        actionMode.finish();
 
         Toast.makeText(this,
                 "تمت عملية الحذف بنجاح",

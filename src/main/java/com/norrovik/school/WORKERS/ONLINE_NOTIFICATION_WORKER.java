@@ -9,7 +9,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import c8.c_2;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import chat.ChatGroup;
 import chat.ChatGroupDao;
@@ -23,17 +23,18 @@ import common.StringRes;
 
 import java.util.Date;
 
-import k1.e_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
-import l1.j_2;
-import l1.n_2;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
 
 import network.RequestManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import q0.u_2;
+import androidx.room.RoomDatabase;
 
 /**
  * Pulls messages newer than LAST_MESSAGE_RECEIVED_ID, stores them in Room, updates the unread
@@ -66,25 +67,25 @@ public class ONLINE_NOTIFICATION_WORKER extends Worker {
     }
 
     /**
-     * Returns the server JSON, or {'result':'ERROR'} on any exception, which o() treats as a
+     * Returns the server JSON, or {'result':'ERROR'} on any exception, which doWork() treats as a
      * failure.
      */
     private String fetchNewMessages(Context context, String userId, String tokenId,String lastMessageId){
         final String refreshUrl = context.getString(StringRes.serverUrl) + "fcm/get_new_messages.php";
-        RequestManager.getInstance(a()).cancelAll("ONLINE_NOTIFICATION");
+        RequestManager.getInstance(getApplicationContext()).cancelAll("ONLINE_NOTIFICATION");
         try {
-            PackageInfo pInfo = a().getPackageManager().getPackageInfo(a().getPackageName(), 0);
+            PackageInfo pInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
             JSONObject jsonRequest = new JSONObject();
             jsonRequest.put("na", "YOUR_API_KEY");
             jsonRequest.put("app_version",pInfo.versionCode);
             jsonRequest.put("user_id",userId);
             jsonRequest.put("token_id",tokenId);
             jsonRequest.put("last_message_id",lastMessageId);
-            n_2 future = n_2.e();
-            k1.n_2 request = new j_2(1, refreshUrl,jsonRequest, future,future);
-            request.G(new e_2(10000, 1, 1f));
-            request.J("ONLINE_NOTIFICATION");
-            request.I(false);
+            RequestFuture<JSONObject> future = RequestFuture.newFuture();
+            Request<JSONObject> request = new JsonObjectRequest(1, refreshUrl,jsonRequest, future,future);
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+            request.setTag("ONLINE_NOTIFICATION");
+            request.setShouldCache(false);
             RequestManager.getInstance(context.getApplicationContext()).addToRequestQueue(request);
             JSONObject jsonResponse = (JSONObject) future.get(); // blocks for result
             return jsonResponse.toString();
@@ -100,14 +101,14 @@ public class ONLINE_NOTIFICATION_WORKER extends Worker {
         }).start();
     }
     private void saveMessageAsync(){
-        u_2 roomDb = App_DB.getInstance(a());
+        RoomDatabase roomDb = App_DB.getInstance(getApplicationContext());
         Runnable runnable = () -> {
             storeMessage();
         };
         // Exceptions thrown while running the store are ignored, so a failed insert does not end
         // the run.
         try{
-            roomDb.B(runnable);
+            roomDb.runInTransaction(runnable);
         }catch (Exception ignored){}
     }
 
@@ -115,7 +116,7 @@ public class ONLINE_NOTIFICATION_WORKER extends Worker {
         // A negative count is clamped to 0 before being passed on.
         badgeCount = chatDao.getUnreadCount(userId);
         //update badge.
-        c_2.a(a(), Math.max(badgeCount, 0));
+        ShortcutBadger.applyCount(getApplicationContext(), Math.max(badgeCount, 0));
     }
 
     private void storeMessage(){
@@ -141,21 +142,21 @@ public class ONLINE_NOTIFICATION_WORKER extends Worker {
     }
 
     @Override
-    public ListenableWorker.Result o() {
+    public ListenableWorker.Result doWork() {
         try {
-            messageDao = App_DB.getInstance(a()).messageDao();
-            chatDao = App_DB.getInstance(a()).chatDao();
-            prefs =  PreferenceManager.getDefaultSharedPreferences(a());
+            messageDao = App_DB.getInstance(getApplicationContext()).messageDao();
+            chatDao = App_DB.getInstance(getApplicationContext()).chatDao();
+            prefs =  PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // "-1" when no user id is stored, the same default the token worker uses.
             String userId = prefs.getString("REF_USER_ID","-1");
             String token = prefs.getString("TOKEN_ID","");
             // Without a token the work fails before any request is made.
             if(token.equals("")){
-                return ListenableWorker.Result.a();
+                return ListenableWorker.Result.failure();
             }else{
                 // "0" on the first run.
                 String lastMessageId = prefs.getString("LAST_MESSAGE_RECEIVED_ID","0");
-                String responseMessages =  fetchNewMessages(a(),userId,token,lastMessageId);
+                String responseMessages =  fetchNewMessages(getApplicationContext(),userId,token,lastMessageId);
                 JSONObject jsonResponse;
                 jsonResponse = new JSONObject(responseMessages);
                 // Here "OK" must match exactly, unlike the token worker's case-insensitive check.
@@ -209,26 +210,26 @@ public class ONLINE_NOTIFICATION_WORKER extends Worker {
                                     updateBadgeAsync(receiverId);
                                     // Integer.parseInt throws for a non-numeric sender id, which
                                     // fails the whole run.
-                                    NotificationHelper.showMessageNotification(a(), Integer.parseInt(senderId), senderName, messageText, badgeCount);
+                                    NotificationHelper.showMessageNotification(getApplicationContext(), Integer.parseInt(senderId), senderName, messageText, badgeCount);
                                 } else {
                                     if (prefs.getString("CHAT_SENDER_ID", "").equals(senderId)) {
                                         //NO NOTIFICATION - USER IN THE SAME CHAT.
                                     } else {
                                         updateBadgeAsync(receiverId);
-                                        NotificationHelper.showMessageNotification(a(), Integer.parseInt(senderId), senderName, messageText, badgeCount);
+                                        NotificationHelper.showMessageNotification(getApplicationContext(), Integer.parseInt(senderId), senderName, messageText, badgeCount);
                                     }
                                 }
                             }
                         }
                     }
                     // Success once the response is OK, even if no row was addressed to this user.
-                    return ListenableWorker.Result.c();
+                    return ListenableWorker.Result.success();
                 }else
-                    return ListenableWorker.Result.a();
+                    return ListenableWorker.Result.failure();
             }
         }
         catch (Exception e) {
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
         }
 
 
