@@ -71,6 +71,11 @@ public class SchoolServer {
                 return new JSONObject().put("result", "OK").put("content", contents.getString(code));
             case "/fcm/get_new_messages.php":
                 return newMessages(body);
+            case "/fcm/refresh_token.php":
+                if (body.optString("TOKEN_ID").isEmpty()) return error("no token");
+                data.getJSONObject("tokens").put(body.optString("USER_ID"), new JSONObject()
+                        .put("android_id", body.optString("ANDROID_ID")).put("token", body.getString("TOKEN_ID")));
+                return new JSONObject().put("result", "ok");
             default:
                 String name = path.replaceFirst("^/json/(.*)\\.php$", "$1");
                 if (data.getJSONObject("reports").has(name)) return report(name, query);
@@ -120,6 +125,12 @@ public class SchoolServer {
                     && (receiver.equals(body.optString("user_id")) || receiver.equals("-1"))) rows.put(row);
         }
         return new JSONObject().put("result", "OK").put("data", rows);
+    }
+
+    /** The token the server holds for a user, or "". */
+    public String tokenOf(String userId) throws Exception {
+        JSONObject token = data.getJSONObject("tokens").optJSONObject(userId);
+        return token == null ? "" : token.getString("token");
     }
 
     /** What the server holds for a content code, as a test compares it. */

@@ -3,11 +3,11 @@ package com.norrovik.school.SERVICES;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import b1.b_2;
-import b1.d_2;
-import b1.j_2;
-import b1.k_2;
-import b1.s_2;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -22,47 +22,47 @@ public class FCM_Service extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
-        b_2 constraints = new b_2.a_2()
-                .b(j_2.CONNECTED)
-                .a();
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
 
-        k_2 notificationWorker =
-                new k_2.a_2(ONLINE_NOTIFICATION_WORKER.class)
-                        .h(constraints)
-                        .a();
+        OneTimeWorkRequest notificationWorker =
+                new OneTimeWorkRequest.Builder(ONLINE_NOTIFICATION_WORKER.class)
+                        .setConstraints(constraints)
+                        .build();
 
-        // Same name and KEEP policy as in s(), so both paths share one queued entry.
-        s_2.e(getApplicationContext()).a("ONLINE_NOTIFICATION_WORKER",d_2.KEEP,notificationWorker).a();
+        // Same name and KEEP policy as in onNewToken(), so both paths share one queued entry.
+        WorkManager.getInstance(getApplicationContext()).beginUniqueWork("ONLINE_NOTIFICATION_WORKER",ExistingWorkPolicy.KEEP,notificationWorker).enqueue();
     }
 
     @Override
-    public void s(String token) {
+    public void onNewToken(String token) {
         // Saves the token and clears the three flags. FCM_TOKEN_REFRESH_WORKER then sends the
         // token again and repeats both topic changes.
-        super.s(token);
+        super.onNewToken(token);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         prefs.edit().putString("TOKEN_ID", token).apply();
         prefs.edit().putBoolean("REF_IS_TOKEN_SENT", false).apply();
         prefs.edit().putBoolean("REF_IS_ALL_TOPIC_UNSUBSCRIBE", false).apply();
         prefs.edit().putBoolean("REF_IS_ALL2_TOPIC_SUBSCRIBE", false).apply();
 
-        b_2 constraints = new b_2.a_2()
-                .b(j_2.CONNECTED)
-                .a();
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
 
-        k_2 tokenWorker =
-                new k_2.a_2(FCM_TOKEN_REFRESH_WORKER.class)
-                        .h(constraints)
-                        .a();
+        OneTimeWorkRequest tokenWorker =
+                new OneTimeWorkRequest.Builder(FCM_TOKEN_REFRESH_WORKER.class)
+                        .setConstraints(constraints)
+                        .build();
 
-        s_2.e(getApplicationContext()).a("FCM_TOKEN_WORKER",d_2.KEEP, tokenWorker).a();
+        WorkManager.getInstance(getApplicationContext()).beginUniqueWork("FCM_TOKEN_WORKER",ExistingWorkPolicy.KEEP, tokenWorker).enqueue();
 
-        k_2 notificationWorker =
-                new k_2.a_2(ONLINE_NOTIFICATION_WORKER.class)
-                        .h(constraints)
-                        .a();
+        OneTimeWorkRequest notificationWorker =
+                new OneTimeWorkRequest.Builder(ONLINE_NOTIFICATION_WORKER.class)
+                        .setConstraints(constraints)
+                        .build();
 
-        s_2.e(getApplicationContext()).a("ONLINE_NOTIFICATION_WORKER",d_2.KEEP,notificationWorker).a();
+        WorkManager.getInstance(getApplicationContext()).beginUniqueWork("ONLINE_NOTIFICATION_WORKER",ExistingWorkPolicy.KEEP,notificationWorker).enqueue();
     }
 
 }

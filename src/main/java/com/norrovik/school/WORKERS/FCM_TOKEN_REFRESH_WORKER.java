@@ -15,10 +15,11 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import common.StringRes;
 
-import k1.e_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
-import l1.j_2;
-import l1.n_2;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
 
 import network.RequestManager;
 
@@ -41,12 +42,12 @@ public class FCM_TOKEN_REFRESH_WORKER extends Worker {
      * fails.
      */
     private String registerToken(Context context, String token){
-        final SharedPreferences prefs =  PreferenceManager.getDefaultSharedPreferences(a());
+        final SharedPreferences prefs =  PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         final String refreshUrl = context.getString(StringRes.serverUrl) + "fcm/refresh_token.php";
         RequestManager.getInstance(context.getApplicationContext()).cancelAll("FCM_TOKEN");
         PackageInfo pInfo = null;
         try {
-            pInfo = a().getPackageManager().getPackageInfo(a().getPackageName(), 0);
+            pInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         // "-1" when no user id has been stored yet.
@@ -60,11 +61,11 @@ public class FCM_TOKEN_REFRESH_WORKER extends Worker {
             jsonRequest.put("TOKEN_ID", token);
             jsonRequest.put("TYPE", "android");
             jsonRequest.put("CAN_PULL","Y");
-            n_2 future = n_2.e();
-            k1.n_2 request = new j_2(1, refreshUrl,jsonRequest, future,future);
-            request.G(new e_2(10000, 1, 1f));
-            request.J("FCM_TOKEN");
-            request.I(false);
+            RequestFuture<JSONObject> future = RequestFuture.newFuture();
+            Request<JSONObject> request = new JsonObjectRequest(1, refreshUrl,jsonRequest, future,future);
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+            request.setTag("FCM_TOKEN");
+            request.setShouldCache(false);
             RequestManager.getInstance(context.getApplicationContext()).addToRequestQueue(request);
             JSONObject jsonResponse = (JSONObject) future.get(); // blocks for result
 
@@ -87,47 +88,47 @@ public class FCM_TOKEN_REFRESH_WORKER extends Worker {
     }
 
     @Override
-    public ListenableWorker.Result o() {
+    public ListenableWorker.Result doWork() {
         try {
-            final SharedPreferences prefs =  PreferenceManager.getDefaultSharedPreferences(a());
+            final SharedPreferences prefs =  PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             String token = prefs.getString("TOKEN_ID","");
             if(token.equals("")){
-                return ListenableWorker.Result.a();
+                return ListenableWorker.Result.failure();
             }else {
                 boolean isUnsubscribed = prefs.getBoolean("REF_IS_ALL_TOPIC_UNSUBSCRIBE",false);
                 // The topic calls are not awaited, so the result of this run does not depend on
                 // them.
                 if(!isUnsubscribed) {
-                    FirebaseMessaging.n().K("ALL")
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("ALL")
                             .addOnSuccessListener(unused -> markTopicUnsubscribed(prefs,unused));
                 }
                 boolean isAll2Subscribe = prefs.getBoolean("REF_IS_ALL2_TOPIC_SUBSCRIBE",false);
                 if(!isAll2Subscribe) {
-                    FirebaseMessaging.n().H("ALL2")
+                    FirebaseMessaging.getInstance().subscribeToTopic("ALL2")
                             .addOnSuccessListener(unused -> markTopic2Subscribed(prefs,unused));
                 }
                 int onlineVersion = prefs.getInt("REF_ONLINE_APP_VERSION",0);
-                PackageInfo pInfo = a().getPackageManager().getPackageInfo(a().getPackageName(), 0);
+                PackageInfo pInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
                 // Registers again when the token was never sent or the version code differs from
                 // the last successful send.
                 if (!prefs.getBoolean("REF_IS_TOKEN_SENT", false) || onlineVersion != pInfo.versionCode) {
-                    String tokenResponse =  registerToken(a(), prefs.getString("TOKEN_ID", ""));
+                    String tokenResponse =  registerToken(getApplicationContext(), prefs.getString("TOKEN_ID", ""));
                     Log.d("Resp of refresh token", tokenResponse);
                     // "ok" is compared ignoring case. The sent flag and the version are saved
                     // together only on success.
                     if (new JSONObject(tokenResponse).get("result").toString().equalsIgnoreCase("ok")) {
                         prefs.edit().putBoolean("REF_IS_TOKEN_SENT", true).apply();
                         prefs.edit().putInt("REF_ONLINE_APP_VERSION", pInfo.versionCode).apply();
-                        return ListenableWorker.Result.c();
+                        return ListenableWorker.Result.success();
                     }else
-                        return ListenableWorker.Result.a();
+                        return ListenableWorker.Result.failure();
 
                 }
-                return ListenableWorker.Result.c();
+                return ListenableWorker.Result.success();
             }
         }
         catch (Exception e) {
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
         }
 
 
