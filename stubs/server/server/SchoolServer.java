@@ -76,6 +76,8 @@ public class SchoolServer {
                 data.getJSONObject("tokens").put(body.optString("USER_ID"), new JSONObject()
                         .put("android_id", body.optString("ANDROID_ID")).put("token", body.getString("TOKEN_ID")));
                 return new JSONObject().put("result", "ok");
+            case "/json/stu_evaluation_general.php":
+                return evaluationGeneral(query);
             default:
                 String name = path.replaceFirst("^/json/(.*)\\.php$", "$1");
                 if (data.getJSONObject("reports").has(name)) return report(name, query);
@@ -131,6 +133,18 @@ public class SchoolServer {
     public String tokenOf(String userId) throws Exception {
         JSONObject token = data.getJSONObject("tokens").optJSONObject(userId);
         return token == null ? "" : token.getString("token");
+    }
+
+    /** The student's general evaluation, from the number of absences in the student's book. */
+    JSONObject evaluationGeneral(Map<String, String> query) throws Exception {
+        JSONObject student = student(query);
+        if (student == null) return error("unknown student");
+        JSONArray absences = student.optJSONArray("abs_book");
+        int count = absences == null ? 0 : absences.length();
+        JSONObject result = count <= 1 ? new JSONObject().put("text", "ممتاز").put("color", "#2E7D32")
+                : count <= 3 ? new JSONObject().put("text", "جيد جداً").put("color", "#F9A825")
+                : new JSONObject().put("text", "يحتاج متابعة").put("color", "#C62828");
+        return new JSONObject().put("result", result);
     }
 
     /** What the server holds for a content code, as a test compares it. */

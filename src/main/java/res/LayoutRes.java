@@ -7,4 +7,5 @@ public final class LayoutRes {
     public static final int activityReport = R.layout.activity_report;
     public static final int activityReportTablet = R.layout.activity_report_tablet;
     public static final int activityGradeMonth = R.layout.activity_grade_month;
+    public static final int activityStudentMain = R.layout.activity_student_main;
 }

@@ -3,6 +3,8 @@ package utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -78,6 +80,24 @@ public final class DisplayUtils {
 
     public static int getScreenHeight() {
         return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
+    /** A quarter of the screen's shorter side. */
+    public static int getWidthUnit() {
+        return Math.min(getScreenWidth(), getScreenHeight()) / 4;
+    }
+
+    /** Decodes a drawable resource scaled down by a power of two to no less than the asked size. */
+    public static Bitmap decodeSampledBitmap(Resources resources, int resId, int width, int height) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(resources, resId, options);
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= width && options.outHeight / (options.inSampleSize * 2) >= height) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeResource(resources, resId, options);
     }
 
     public static int dpToPx(Context context, int dp) {

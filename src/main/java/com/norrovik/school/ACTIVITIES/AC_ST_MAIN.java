@@ -10,24 +10,24 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import helpers.RequestQueueHelper;
+import network.RequestManager;
 
-import keys.ImageKey;
+import com.bumptech.glide.signature.ObjectKey;
 
-import network.DefaultRetryPolicy;
-import network.Request;
-import network.RequestError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
-import options.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.json.JSONObject;
 
-import requests.JsonRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import res.BoolRes;
 import res.DrawableRes;
@@ -94,7 +94,7 @@ public class AC_ST_MAIN extends BaseActivity {
 			// Extras are read first because every later step uses stuName, gender, branId and
 			// imgUrl.
 			readIntentExtras();
-			Y().x(stuName);
+			getSupportActionBar().setTitle(stuName);
 			initViews();
 			setClickListeners();
 
@@ -158,12 +158,12 @@ public class AC_ST_MAIN extends BaseActivity {
 				// Every other character gets the female placeholder.
 				if( gender == 'M' || gender == 'm')
 				{
-					RequestBuilder<?> requestBuilder = Glide.with(this).h().load(url).a(ImageOptions.create().withPlaceholder(DrawableRes.studentMale)).g(CacheStrategy.DEFAULT).b0(new ImageKey(d));
+					RequestBuilder<?> requestBuilder = Glide.with(this).asBitmap().load(url).apply(RequestOptions.placeholderOf(DrawableRes.studentMale)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).signature(new ObjectKey(d));
 					requestBuilder.into(avatarView);
 				}
 				else
 				{
-					RequestBuilder<?> requestBuilder = Glide.with(this).h().load(url).a(ImageOptions.create().withPlaceholder(DrawableRes.studentFemale)).g(CacheStrategy.DEFAULT).b0(new ImageKey(d));
+					RequestBuilder<?> requestBuilder = Glide.with(this).asBitmap().load(url).apply(RequestOptions.placeholderOf(DrawableRes.studentFemale)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).signature(new ObjectKey(d));
 					requestBuilder.into(avatarView);
 				}
 			}
@@ -212,7 +212,7 @@ public class AC_ST_MAIN extends BaseActivity {
 	private void loadEvaluation() {
 
 		String url = getString(StringRes.serverUrl) + "json/stu_evaluation_general.php?bran_id=" + branId + "&stu_id=" + stuId;
-		RequestQueueHelper.getInstance(getApplicationContext()).cancelRequests(requestTag);
+		RequestManager.getInstance(getApplicationContext()).cancelAll(requestTag);
 		requestEvaluation(url);
 	}
 
@@ -238,7 +238,7 @@ public class AC_ST_MAIN extends BaseActivity {
      * The error details are not shown. The colour is reset to black because an earlier response
      * may have set another one.
      */
-    private void showError(RequestError error) {
+    private void showError(VolleyError error) {
         progressBar.setVisibility(View.GONE);
         resultText.setVisibility(View.VISIBLE);
         resultText.setText(" -- ");
@@ -304,7 +304,7 @@ public class AC_ST_MAIN extends BaseActivity {
             params.put("na", na);
             params.put("app_version", version);
 
-            Request request = new JsonRequest(
+            Request<JSONObject> request = new JsonObjectRequest(
                     1,
                     url,
                     params,
@@ -315,7 +315,7 @@ public class AC_ST_MAIN extends BaseActivity {
             request.setTag(requestTag);
             // Caching is off, so every visit fetches the evaluation again.
             request.setShouldCache(false);
-            RequestQueueHelper.getInstance(getApplicationContext()).addToRequestQueue(request);
+            RequestManager.getInstance(getApplicationContext()).addToRequestQueue(request);
         } catch (Exception e) {
             // The request is skipped when it cannot be built
         }
@@ -348,6 +348,6 @@ public class AC_ST_MAIN extends BaseActivity {
 		super.onDestroy();
 
 		// The tagged evaluation request is cancelled when the screen is destroyed.
-		RequestQueueHelper.getInstance(getApplicationContext()).cancelRequests(requestTag);
+		RequestManager.getInstance(getApplicationContext()).cancelAll(requestTag);
 	}
 }
