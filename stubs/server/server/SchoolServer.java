@@ -78,6 +78,10 @@ public class SchoolServer {
                 return new JSONObject().put("result", "ok");
             case "/json/stu_evaluation_general.php":
                 return evaluationGeneral(query);
+            case "/json/news_detail.php":
+                JSONObject news = data.getJSONObject("news").optJSONObject(String.valueOf(query.get("n_id")));
+                if (news == null) return error("unknown news item");
+                return new JSONObject().put("result", "OK").put("title", news.getString("title")).put("message", news.getString("text"));
             default:
                 String name = path.replaceFirst("^/json/(.*)\\.php$", "$1");
                 if (data.getJSONObject("reports").has(name)) return report(name, query);

@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestManager;
 
-import j2.d_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.List;
 
@@ -93,20 +94,20 @@ public class ListingAdapter extends RecyclerView.Adapter {
                 if (item.type != 'M' && item.type != 'm') {
                     requestManager
                             .load(urlImg)
-                            .U(R.drawable.ic_attachment)
+                            .placeholder(R.drawable.ic_attachment)
                             .override(120, 120)
-                            .c()
-                            .g(q1.j_2.a)
-                            .b0(new d_2(token))
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .signature(new ObjectKey(token))
                             .into(holder.image);
                 } else {
                     requestManager
                             .load(urlImg)
-                            .U(R.drawable.ic_image)
+                            .placeholder(R.drawable.ic_image)
                             .override(120, 120)
-                            .c()
-                            .g(q1.j_2.a)
-                            .b0(new d_2(token))
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .signature(new ObjectKey(token))
                             .into(holder.image);
                 }
             } else {
@@ -141,14 +142,14 @@ public class ListingAdapter extends RecyclerView.Adapter {
         TextView detail;
 
         private void onItemClick(View v) {
-            listener.onClick(v, k());
+            listener.onClick(v, getAdapterPosition());
         }
 
         /**
          * Returning true consumes the long press, so it is not also delivered as a click.
          */
         private boolean onItemLongClick(View v) {
-            listener.onLongClick(v, k());
+            listener.onLongClick(v, getAdapterPosition());
             return true;
         }
     }

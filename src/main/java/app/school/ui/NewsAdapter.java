@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.norrovik.school.ACTIVITIES.AC_NEWS_DETAIL;
 
@@ -22,11 +24,9 @@ import java.util.List;
 
 import a7.NewsItem;
 
-import d7.DisplayUtils;
+import utils.DisplayUtils;
 
 import u6.R;
-
-import z1.c_2;
 
 /**
  * Binds NewsItem rows into one of two card layouts. The list is read on every bind and click, so
@@ -112,14 +112,14 @@ public class NewsAdapter extends RecyclerView.Adapter {
             // clears the view rather than leaving it as it is.
             if (!item.imageUrl.equals("")) {
                 String urlImg = item.imageUrl;
-                RequestOptions requestOptions = RequestOptions.j0()
+                RequestOptions requestOptions = new RequestOptions()
                         .format(DecodeFormat.PREFER_ARGB_8888)
                         .encodeFormat(Bitmap.CompressFormat.JPEG);
                 requestManager
                         .load(urlImg)
                         .apply(requestOptions)
-                        .g(q1.j_2.a)
-                        .B0(c_2.h())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(holder.image);
             } else {
                 requestManager.clear(holder.image);
@@ -149,7 +149,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
         private void openNewsDetail(View itemView, View v) {
             // The item is looked up at click time, so the click follows the current list rather
             // than the one seen at bind.
-            NewsItem item = (NewsItem) items.get(k());
+            NewsItem item = (NewsItem) items.get(getAdapterPosition());
             Intent nw_act = new Intent(itemView.getContext(), AC_NEWS_DETAIL.class);
             // The detail screen receives the item's id and title under these keys. Renaming a key
             // changes what it gets.

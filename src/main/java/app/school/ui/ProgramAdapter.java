@@ -2,7 +2,6 @@ package app.school.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.media.session.b_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +35,8 @@ public class ProgramAdapter extends RecyclerView.Adapter {
 
     private void openProgram(int position, View v) {
         Intent nw_act = new Intent(context, AC_SCHOOL_PROGRAM.class);
-        b_2.a(items.get(position));
-        throw null;
+        ProgramItem item = (ProgramItem) items.get(position);
+        context.startActivity(nw_act.putExtra("title", item.title).putExtra("icon", item.icon));
     }
 
     @Override
@@ -64,10 +63,11 @@ public class ProgramAdapter extends RecyclerView.Adapter {
 
     public void bindProgram(ProgramHolder holder, int position) {
         try {
-            b_2.a(items.get(position));
+            ProgramItem item = (ProgramItem) items.get(position);
             if (position != 0) {
                 TextView title = holder.title;
-                throw null;
+                title.setText(item.title);
+                holder.icon.setImageResource(item.icon);
             } else {
                 holder.label.setText(context.getResources().getString(R.string.lbl_click_to_open));
                 holder.divider.setVisibility(View.GONE);

@@ -9,16 +9,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import d7.ThemeManager;
+import utils.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import u6.R;
 
-public class TabPagerAdapter extends t_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * These are parallel lists indexed by tab position. addFragment is the only way they grow,
