@@ -71,6 +71,7 @@ public class MessagesTest {
 
             NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
             assertEquals(1, shadowOf(notifications).size());
+            assertEquals(2, shadowOf(notifications).getNotification(7).number);
             Intent tap = shadowOf(shadowOf(notifications).getNotification(7).contentIntent).getSavedIntent();
             assertEquals(AC_CHAT.class.getName(), tap.getComponent().getClassName());
             assertEquals("7", tap.getStringExtra("sender_id"));

@@ -156,7 +156,7 @@ public class AC_BRAN_DETAIL extends BaseActivity  implements View.OnClickListene
             // With KEEP, this request is dropped if work under the same unique name is still
             // pending or running.
             WorkManager.getInstance(getApplicationContext())
-                    .beginUniqueWork("APP_CONTENT_WORKER_bran1_detail",
+                    .beginUniqueWork(this.branchId == Ids.branch2 ? "APP_CONTENT_WORKER_bran2_detail" : "APP_CONTENT_WORKER_bran1_detail",
                             ExistingWorkPolicy.KEEP, work).enqueue();
 
 

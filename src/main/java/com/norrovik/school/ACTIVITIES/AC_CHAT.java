@@ -349,7 +349,8 @@ public class AC_CHAT extends BaseActivity {
     private void onDeleteFinished(){
 
         // Finishing the action mode also clears the adapter selection in onDestroyActionMode.
-        actionMode.finish();
+        if (actionMode != null)
+            actionMode.finish();
 
         Toast.makeText(this,
                 "تمت عملية الحذف بنجاح",

@@ -207,7 +207,7 @@ public class ONLINE_NOTIFICATION_WORKER extends Worker {
                                 // A notification is suppressed only while a chat is open with this
                                 // same sender.
                                 if (!prefs.getBoolean("IS_CHAT_STARTED", false)) {
-                                    updateBadgeAsync(receiverId);
+                                    updateBadge(receiverId);
                                     // Integer.parseInt throws for a non-numeric sender id, which
                                     // fails the whole run.
                                     NotificationHelper.showMessageNotification(getApplicationContext(), Integer.parseInt(senderId), senderName, messageText, badgeCount);
@@ -215,7 +215,7 @@ public class ONLINE_NOTIFICATION_WORKER extends Worker {
                                     if (prefs.getString("CHAT_SENDER_ID", "").equals(senderId)) {
                                         //NO NOTIFICATION - USER IN THE SAME CHAT.
                                     } else {
-                                        updateBadgeAsync(receiverId);
+                                        updateBadge(receiverId);
                                         NotificationHelper.showMessageNotification(getApplicationContext(), Integer.parseInt(senderId), senderName, messageText, badgeCount);
                                     }
                                 }
