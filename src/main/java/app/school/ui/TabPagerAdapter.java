@@ -29,7 +29,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     private final List icons = new ArrayList<>();
 
     public TabPagerAdapter(FragmentManager fm) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override

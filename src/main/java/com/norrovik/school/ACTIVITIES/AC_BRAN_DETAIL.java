@@ -55,7 +55,7 @@ public class AC_BRAN_DETAIL extends BaseActivity  implements View.OnClickListene
         // mapIntent is built once in onCreate and bound to the maps package; only its data URI
         // changes on each tap.
         mapIntent.setData(uri);
-        startActivity((mapIntent));
+        startActivity(mapIntent);
         }catch (Exception e){}
     }
 

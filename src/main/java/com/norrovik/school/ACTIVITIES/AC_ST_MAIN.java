@@ -305,10 +305,10 @@ public class AC_ST_MAIN extends BaseActivity {
             params.put("app_version", version);
 
             Request<JSONObject> request = new JsonObjectRequest(
-                    1,
+                    Request.Method.POST,
                     url,
                     params,
-                    response -> handleResponse((JSONObject) response),
+                    response -> handleResponse(response),
                     error -> showError(error)
             );
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));

@@ -70,9 +70,9 @@ public class AC_SYS_EVALUATION extends BaseReportActivity
 		stuId = getIntent().getLongExtra("stu_id", 0);
 		branId = getIntent().getByteExtra("bran_id", (byte)0);
 		Calendar c = Calendar.getInstance();
-		int nYear = c.get(c.YEAR);
-		int nMonth = c.get(c.MONTH);
-		int nDay = c.get(c.DAY_OF_MONTH);
+		int nYear = c.get(Calendar.YEAR);
+		int nMonth = c.get(Calendar.MONTH);
+		int nDay = c.get(Calendar.DAY_OF_MONTH);
 
 		// Calendar.MONTH runs from 0 to 11, so the increment turns it into the calendar month
 		// 1–12; for example, March gives 2, which becomes 3. Month and day are not zero-padded in
@@ -96,8 +96,7 @@ public class AC_SYS_EVALUATION extends BaseReportActivity
 		if (is_tab == true)
 		{
 			TextView tx = findViewById(IdRes.dateText);
-			// The inner format turns %%d into %d, and the outer one fills in day, month and year.
-			tx.setText(String.format(String.format("التاريخ : %%d / %%d / %%d م "), nDay, nMonth, nYear));	
+			tx.setText(String.format("التاريخ : %d / %d / %d م ", nDay, nMonth, nYear));	
 			setupDatePicker();	
 
 		}

@@ -127,8 +127,8 @@ public abstract class BaseReportActivity extends BaseActivity {
 
 	void bindViews(){
 		contentLayout = findViewById(IdRes.content);
-		progressBar = (ContentLoadingProgressBar) findViewById(IdRes.progress);
-		refreshLayout = (SwipeRefreshLayout) findViewById(IdRes.swipeRefresh);
+		progressBar = findViewById(IdRes.progress);
+		refreshLayout = findViewById(IdRes.swipeRefresh);
 		emptyView = findViewById(IdRes.emptyView);
 	}
 
@@ -215,8 +215,8 @@ public abstract class BaseReportActivity extends BaseActivity {
 			jsonRequest.put("na", "YOUR_API_KEY");
 			jsonRequest.put("app_version",pInfo.versionCode);
 
-			Request<JSONObject> request = new JsonObjectRequest(1, serverUrl,jsonRequest, response -> {
-				saveAndRender((JSONObject) response);
+			Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, serverUrl,jsonRequest, response -> {
+				saveAndRender(response);
 			}, this::showError);
 
 			request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));

@@ -45,14 +45,14 @@ public class APP_CONTENT_WORKER extends Worker {
             jsonRequest.put("app_version",pInfo.versionCode);
             jsonRequest.put("support_html","y");
             RequestFuture<JSONObject> future = RequestFuture.newFuture();
-            Request<JSONObject> request = new JsonObjectRequest(1, appContentUrl,jsonRequest, future,future);
+            Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, appContentUrl,jsonRequest, future,future);
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
             request.setTag("APP_CONTENT");
             request.setShouldCache(false);
             RequestManager.getInstance(context.getApplicationContext()).addToRequestQueue(request);
             // Blocks until the response arrives. This is done inside the worker's own run, not on
             // the main thread.
-            JSONObject jsonResponse = (JSONObject) future.get(); // blocks for result
+            JSONObject jsonResponse = future.get(); // blocks for result
 
             return jsonResponse.toString();
         } catch (Exception e) {

@@ -62,12 +62,12 @@ public class FCM_TOKEN_REFRESH_WORKER extends Worker {
             jsonRequest.put("TYPE", "android");
             jsonRequest.put("CAN_PULL","Y");
             RequestFuture<JSONObject> future = RequestFuture.newFuture();
-            Request<JSONObject> request = new JsonObjectRequest(1, refreshUrl,jsonRequest, future,future);
+            Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, refreshUrl,jsonRequest, future,future);
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
             request.setTag("FCM_TOKEN");
             request.setShouldCache(false);
             RequestManager.getInstance(context.getApplicationContext()).addToRequestQueue(request);
-            JSONObject jsonResponse = (JSONObject) future.get(); // blocks for result
+            JSONObject jsonResponse = future.get(); // blocks for result
 
             return jsonResponse.toString();
         } catch (Exception e) {

@@ -82,12 +82,12 @@ public class ONLINE_NOTIFICATION_WORKER extends Worker {
             jsonRequest.put("token_id",tokenId);
             jsonRequest.put("last_message_id",lastMessageId);
             RequestFuture<JSONObject> future = RequestFuture.newFuture();
-            Request<JSONObject> request = new JsonObjectRequest(1, refreshUrl,jsonRequest, future,future);
+            Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, refreshUrl,jsonRequest, future,future);
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
             request.setTag("ONLINE_NOTIFICATION");
             request.setShouldCache(false);
             RequestManager.getInstance(context.getApplicationContext()).addToRequestQueue(request);
-            JSONObject jsonResponse = (JSONObject) future.get(); // blocks for result
+            JSONObject jsonResponse = future.get(); // blocks for result
             return jsonResponse.toString();
         } catch (Exception e) {
             return "{'result':'ERROR'}";
