@@ -151,27 +151,27 @@ public class AC_ST_MAIN extends BaseActivity {
 			{
 				// img_url holds the image address and its cache signature separated by '#'
 				String url = imgUrl.substring(0,imgUrl.indexOf("#"));
-				// The text after the first '#' becomes the ImageKey. A value without '#' makes the
+				// The text after the first '#' becomes the signature key. A value without '#' makes the
 				// substring above throw, which ends in the toast.
-				String d = imgUrl.substring(imgUrl.indexOf("#") + 1);
+				String signature = imgUrl.substring(imgUrl.indexOf("#") + 1);
 				// Only 'M' or 'm' counts as male here, and a missing gender extra defaults to 'm'.
 				// Every other character gets the female placeholder.
 				if( gender == 'M' || gender == 'm')
 				{
-					RequestBuilder<?> requestBuilder = Glide.with(this).asBitmap().load(url).apply(RequestOptions.placeholderOf(DrawableRes.studentMale)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).signature(new ObjectKey(d));
+					RequestBuilder<?> requestBuilder = Glide.with(this).asBitmap().load(url).apply(RequestOptions.placeholderOf(DrawableRes.studentMale)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).signature(new ObjectKey(signature));
 					requestBuilder.into(avatarView);
 				}
 				else
 				{
-					RequestBuilder<?> requestBuilder = Glide.with(this).asBitmap().load(url).apply(RequestOptions.placeholderOf(DrawableRes.studentFemale)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).signature(new ObjectKey(d));
+					RequestBuilder<?> requestBuilder = Glide.with(this).asBitmap().load(url).apply(RequestOptions.placeholderOf(DrawableRes.studentFemale)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).signature(new ObjectKey(signature));
 					requestBuilder.into(avatarView);
 				}
 			}
 
 			// Hiding the evaluation button is cosmetic. The evaluation summary button still opens
 			// the same screen.
-			boolean h = getResources().getBoolean(BoolRes.showEvaluation);
-			if (h == false)
+			boolean showEvaluation = getResources().getBoolean(BoolRes.showEvaluation);
+			if (!showEvaluation)
 				findViewById(IdRes.evaluationButton).setVisibility(View.GONE);
 
 			// Labels switch to the feminine form only for 'F' or 'f'. The replace works on the
@@ -179,21 +179,21 @@ public class AC_ST_MAIN extends BaseActivity {
 			// same views would append another letter.
 			if (String.valueOf(gender).equalsIgnoreCase("F"))
 			{
-				TextView x1 = findViewById(IdRes.evaluationSummaryLabel);
-				TextView x2 = findViewById(IdRes.accountBookLabel);
-				TextView x3 = findViewById(IdRes.absBookLabel);
-				TextView x4 = findViewById(IdRes.chatLabel);
-				TextView x5 = findViewById(IdRes.evaluationLabel);
-				TextView x6 = findViewById(IdRes.studentInfoLabel);
-				TextView x7 = findViewById(IdRes.studentHeaderLabel);
+				TextView evaluationSummaryLabel = findViewById(IdRes.evaluationSummaryLabel);
+				TextView accountBookLabel = findViewById(IdRes.accountBookLabel);
+				TextView absBookLabel = findViewById(IdRes.absBookLabel);
+				TextView chatLabel = findViewById(IdRes.chatLabel);
+				TextView evaluationLabel = findViewById(IdRes.evaluationLabel);
+				TextView studentInfoLabel = findViewById(IdRes.studentInfoLabel);
+				TextView studentHeaderLabel = findViewById(IdRes.studentHeaderLabel);
 
-				x1.setText(x1.getText().toString().replace("طالب", "طالبة"));
-				x2.setText(x2.getText().toString().replace("الطالب", "الطالبة"));
-				x3.setText(x3.getText().toString().replace("الطالب", "الطالبة"));
-				x4.setText(x4.getText().toString().replace("الطالب", "الطالبة"));
-				x5.setText(x5.getText().toString().replace("الطالب", "الطالبة"));
-				x6.setText(x6.getText().toString().replace("الطالب", "الطالبة"));
-				x7.setText(x7.getText().toString().replace("طالب", "طالبة"));
+				evaluationSummaryLabel.setText(evaluationSummaryLabel.getText().toString().replace("طالب", "طالبة"));
+				accountBookLabel.setText(accountBookLabel.getText().toString().replace("الطالب", "الطالبة"));
+				absBookLabel.setText(absBookLabel.getText().toString().replace("الطالب", "الطالبة"));
+				chatLabel.setText(chatLabel.getText().toString().replace("الطالب", "الطالبة"));
+				evaluationLabel.setText(evaluationLabel.getText().toString().replace("الطالب", "الطالبة"));
+				studentInfoLabel.setText(studentInfoLabel.getText().toString().replace("الطالب", "الطالبة"));
+				studentHeaderLabel.setText(studentHeaderLabel.getText().toString().replace("طالب", "طالبة"));
 			}
 
 			// The evaluation is requested last, after progressBar and resultText have been found,

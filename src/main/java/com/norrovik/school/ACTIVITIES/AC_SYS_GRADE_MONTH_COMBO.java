@@ -79,9 +79,9 @@ public class AC_SYS_GRADE_MONTH_COMBO extends BaseReportActivity
         super.onCreate(savedInstanceState);
 
         // Two entries, so semId is always 1 or 2.
-        String[] array1 = {"الفصل الأول", "الفصل الثاني"};
+        String[] semesterNames = {"الفصل الأول", "الفصل الثاني"};
         ArrayAdapter<String> semesterAdapter = new ArrayAdapter<String>(this, 
-            android.R.layout.simple_spinner_item, array1);
+            android.R.layout.simple_spinner_item, semesterNames);
         semesterAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // The order of the months array defines monthId: the first entry sends month_id=1.
