@@ -126,8 +126,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
             }
             // Mirrors the progress bar for right-to-left layouts.
             if (DisplayUtils.isRtl(this.context)) {
-                ContentLoadingProgressBar img_progress = holder.progressBar;
-                img_progress.setRotationY(180.0f);
+                holder.progressBar.setRotationY(180.0f);
             }
         } catch (Exception e) {
         }

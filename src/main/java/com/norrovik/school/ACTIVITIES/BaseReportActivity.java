@@ -166,10 +166,9 @@ public abstract class BaseReportActivity extends BaseActivity {
 			contentLayout.setVisibility(View.GONE);
 			progressBar.show();
 		}
-		final String reportUrl = url;
 		// Cancelling first leaves only the newest request for this tag able to answer.
 		RequestManager.getInstance(getApplicationContext()).cancelAll(requestName);
-		sendRequest(reportUrl);
+		sendRequest(url);
 	}
 
 	private void onRetryClick(View view){

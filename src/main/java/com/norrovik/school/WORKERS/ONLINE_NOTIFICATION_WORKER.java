@@ -102,13 +102,10 @@ public class ONLINE_NOTIFICATION_WORKER extends Worker {
     }
     private void saveMessageAsync(){
         RoomDatabase roomDb = App_DB.getInstance(getApplicationContext());
-        Runnable runnable = () -> {
-            storeMessage();
-        };
         // Exceptions thrown while running the store are ignored, so a failed insert does not end
         // the run.
         try{
-            roomDb.runInTransaction(runnable);
+            roomDb.runInTransaction(this::storeMessage);
         }catch (Exception ignored){}
     }
 
@@ -157,8 +154,7 @@ public class ONLINE_NOTIFICATION_WORKER extends Worker {
                 // "0" on the first run.
                 String lastMessageId = prefs.getString("LAST_MESSAGE_RECEIVED_ID","0");
                 String responseMessages =  fetchNewMessages(getApplicationContext(),userId,token,lastMessageId);
-                JSONObject jsonResponse;
-                jsonResponse = new JSONObject(responseMessages);
+                JSONObject jsonResponse = new JSONObject(responseMessages);
                 // Here "OK" must match exactly, unlike the token worker's case-insensitive check.
                 // A non-array "data" still ends as success with nothing stored.
                 if (jsonResponse.get("result").equals("OK")) {
@@ -182,11 +178,10 @@ public class ONLINE_NOTIFICATION_WORKER extends Worker {
                             messageDate = new Date();
                             receivedDate = new Date();
                             receiverId = rowObj.getString("M_RECEIVER_ID");
-                            String currentUserId = userId;
                             // Rows for other users are skipped. A receiver of "-1" is treated as
                             // addressed to this user and stored under the user's id.
-                            if (receiverId.equals(currentUserId) || receiverId.equals("-1")) {
-                                receiverId = currentUserId;
+                            if (receiverId.equals(userId) || receiverId.equals("-1")) {
+                                receiverId = userId;
                                 messageId = rowObj.getString("M_ID");
                                 senderId = rowObj.getString("M_SENDER_ID");
                                 senderTokenId = rowObj.getString("M_TOKEN_ID");
@@ -201,7 +196,7 @@ public class ONLINE_NOTIFICATION_WORKER extends Worker {
                                 saveMessageAsync();
 
                                 //set the last received message id
-                                String lastMessageReceivedId = messageDao.getLastMessageId(currentUserId).toString();
+                                String lastMessageReceivedId = messageDao.getLastMessageId(userId).toString();
                                 prefs.edit().putString("LAST_MESSAGE_RECEIVED_ID", lastMessageReceivedId).apply();
 
                                 // A notification is suppressed only while a chat is open with this
